@@ -139,7 +139,7 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
                     sQLiteDatabase.compileStatement("DELETE FROM log_event_dropped").execute();
                     // The clock value is concatenated straight into the SQL text as the new
                     // last_metrics_upload_ms.
-                    sQLiteDatabase.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + sqliteStore.clock.getTime()).execute();
+                    sQLiteDatabase.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + sqliteStore.clock.now()).execute();
                     sQLiteDatabase.setTransactionSuccessful();
                     // Returning inside try still runs the finally block; endTransaction commits
                     // only because setTransactionSuccessful was called first.
@@ -333,7 +333,7 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
     public void handleMethodCall(MethodCall call, MethodResult result) {
         MainActivity mainActivity = (MainActivity)this.payload;
         EmergencyNotifier notifier = EmergencyNotifier.instance;
-        String method = (String)call.method;
+        String method = (String)call.name;
         String emptyKey = "";
 
         switch (method) {
@@ -362,7 +362,7 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
                 return;
             }
             case "acknowledged": {
-                Object arguments = call.arguments;
+                Object arguments = call.value;
                 String eventKey;
                 // event_key is taken from a Map or a JSONObject; when it is absent or arguments is
                 // null, the acknowledgement is made with the empty string.
@@ -387,15 +387,15 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
                 // The synthetic event gets a unique key prefixed local-, emergency_id 0, attempt 1
                 // and an expiry 0xEA60 ms, that is 60000 ms, after now; all values are strings.
                 KeyValue[] values = new KeyValue[]{new KeyValue("event_key", "local-" + UUID.randomUUID()), new KeyValue("emergency_id", "0"), new KeyValue("expires_at_ms", String.valueOf((long)(now + 0xEA60L))), new KeyValue("attempt", "1")};
-                // The reply is whatever showAlert returns.
-                result.success((Object)notifier.showAlert(mainActivity, MapBuilder.mapOf(values), true));
+                // The reply is whatever postEmergencyNotification returns.
+                result.success((Object)notifier.postEmergencyNotification(mainActivity, MapBuilder.mapOf(values), true));
                 return;
             }
             case "readiness": {
                 // The channel is ensured first so the lookup below can find it on API 26 and
                 // later.
-                EmergencyNotifier.ensureChannel(mainActivity);
-                NotificationManager notificationManager = EmergencyNotifier.getNotificationManager(mainActivity);
+                EmergencyNotifier.createChannel(mainActivity);
+                NotificationManager notificationManager = EmergencyNotifier.notificationManager(mainActivity);
                 int sdkInt = Build.VERSION.SDK_INT;
                 // Below API 26 there are no channels, so channel is null and the fallbacks below
                 // apply: importance 4, no sound, vibration on and no DND bypass.

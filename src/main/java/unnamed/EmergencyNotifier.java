@@ -68,7 +68,7 @@ public class EmergencyNotifier implements ByteRangeCopier, MethodCallCodec, Time
    * Mutable shared slot with no synchronization. The VARIANT_n constants below are shared,
    * stateless instances that differ only in their variant number.
    */
-  public static EmergencyNotifier instance;
+  public static EmergencyNotifier instance = new EmergencyNotifier(0);
   public static final EmergencyNotifier VARIANT_1 = new EmergencyNotifier(1);
   public static final EmergencyNotifier VARIANT_2 = new EmergencyNotifier(2);
   public static final EmergencyNotifier VARIANT_3 = new EmergencyNotifier(3);

@@ -1,0 +1,48 @@
+// Stand-in for Firebase Cloud Messaging's token service; no server: tokens are made here.
+package com.google.firebase.messaging;
+
+import java.util.UUID;
+
+import unnamed.Task;
+import unnamed.Tasks;
+
+public class FirebaseMessaging {
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+
+    public final Settings settings = new Settings();
+    /**
+     * The cached registration token, or null when there is none.
+     */
+    public volatile String token;
+    private volatile boolean autoInitEnabled;
+
+    public static FirebaseMessaging getInstance() {
+        return INSTANCE;
+    }
+
+    public void setAutoInitEnabled(boolean enabled) {
+        autoInitEnabled = enabled;
+    }
+
+    /**
+     * Answers the cached token, making a new random one when there is none.
+     */
+    public synchronized Task getToken() {
+        if (token == null) {
+            token = UUID.randomUUID().toString().replace("-", "");
+        }
+        return Tasks.forResult(token);
+    }
+
+    public String getCachedToken() {
+        return token;
+    }
+
+    public static class Settings {
+        public volatile boolean apiDisabled;
+
+        public boolean isApiDisabled() {
+            return apiDisabled;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Firebase's component factory interface.
+package unnamed;
+
+public interface ComponentFactory {
+    Object createExecutorHandler(FidRetryHandler container);
+}

@@ -1,0 +1,18 @@
+// Stand-in for Flutter's method codec interface.
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+public interface MethodCallCodec {
+    ByteBuffer encodeMethodCall(MethodCall methodCall);
+
+    MethodCall decodeMethodCall(ByteBuffer methodCall);
+
+    ByteBuffer encodeSuccess(Object result);
+
+    ByteBuffer encodeMessage(String errorCode, String errorMessage, Object errorDetails);
+
+    ByteBuffer encodeError(String errorCode, String errorDetails);
+
+    Object decodeEnvelope(ByteBuffer envelope);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play services' SuccessContinuation.
+package unnamed;
+
+public interface ResultContinuation {
+    AsyncResult extractResult(Object result);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the data-transport library's scheduling flags.
+package unnamed;
+
+public enum SchedulerFlag {
+    DEVICE_IDLE
+}

@@ -1,0 +1,6 @@
+// Stand-in for a dependency provider interface.
+package unnamed;
+
+public interface ValueProvider {
+    Object get();
+}
