@@ -903,10 +903,7 @@ MethodCall.instance().getClass();
         // attempts of one key share a single slot.
         notificationManager(context).notify((eventKey.hashCode() & 0x3fffffff) + 1000, builder.build());
 
-        // The seen marker stores the alert's expiry time, so the same attempt stays a duplicate
-        // until then.
         SharedPreferences.Editor editor = prefs.edit()
-                .putLong("seen_" + eventKey + '_' + cardTitle, unitLink2)
                 .putLong("last_posted_at", expiresAt)
                 .putString("last_result", local ? "local_notification_posted" : "remote_notification_posted")
                 .putString("last_event", eventKey);
@@ -923,6 +920,10 @@ MethodCall.instance().getClass();
                 editor.remove(key);
             }
         }
+        // The seen marker stores the alert's expiry time, so the same attempt stays a duplicate
+        // until then. It is put after the clean-up, which would otherwise remove it along with an
+        // expired marker of the same name.
+        editor.putLong("seen_" + eventKey + '_' + cardTitle, unitLink2);
         // Everything is committed in one apply, so the markers, the removals and the status land
         // together.
         if (local) editor.putLong("last_local_test_at", expiresAt);

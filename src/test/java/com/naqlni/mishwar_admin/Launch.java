@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -83,7 +85,10 @@ public class Launch {
                     controller.newIntent(shadowOf(intent).getSavedIntent());
                 }
             } else if (step.has("permission")) {
-                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+                while (request != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.intent.getAction())) {
+                    request = shadowOf(activity).getNextStartedActivityForResult();
+                }
                 if (request == null) {
                     System.out.println("  no permission request open");
                 } else {
@@ -93,8 +98,9 @@ public class Launch {
                     } else {
                         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
                     }
-                    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                            new int[] {granted ? 0 : -1});
+                    // Answered as the system's permission screen answers it.
+                    shadowOf(activity).receiveResult(request.intent, -1, new Intent(request.intent)
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {granted ? 0 : -1}));
                 }
             }
             for (int i = 0; i < 100 && (i == 0 || waiting.get() > 0); i++) {
