@@ -2,12 +2,7 @@
 package unnamed;
 
 public class CallHandler implements MethodCallHandler {
-    public final int kind;
-    public final Object target;
-
     public CallHandler(int kind, Object target) {
-        this.kind = kind;
-        this.target = target;
     }
 
     /**

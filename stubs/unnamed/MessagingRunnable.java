@@ -6,12 +6,10 @@ import com.google.firebase.messaging.FirebaseMessaging;
 public class MessagingRunnable implements Runnable {
     private final FirebaseMessaging messaging;
     private final TaskCompletionSource source;
-    public final int kind;
 
     public MessagingRunnable(FirebaseMessaging messaging, TaskCompletionSource source, int kind) {
         this.messaging = messaging;
         this.source = source;
-        this.kind = kind;
     }
 
     /**

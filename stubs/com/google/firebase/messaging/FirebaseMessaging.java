@@ -14,14 +14,15 @@ public class FirebaseMessaging {
      * The cached registration token, or null when there is none.
      */
     public volatile String token;
-    private volatile boolean autoInitEnabled;
 
     public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
+    /**
+     * Nothing here starts on its own, so there is no auto-init to switch.
+     */
     public void setAutoInitEnabled(boolean enabled) {
-        autoInitEnabled = enabled;
     }
 
     /**
