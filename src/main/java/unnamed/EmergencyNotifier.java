@@ -266,6 +266,7 @@ MethodCall.instance().getClass();
           abis.add(matcher.group(1));
         }
       }
+      closeQuietly(zipFile);
     }
     return abis.toArray(new String[abis.size()]);
   }
