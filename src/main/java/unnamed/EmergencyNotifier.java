@@ -758,34 +758,34 @@ MethodCall.instance().getClass();
      * seen-marker write cannot interleave between two calls. Map values are cast to String, so any
      * other value type throws ClassCastException.
      */
-    public synchronized String postEmergencyNotification(Context context, Map rootView, boolean local) {
+    public synchronized String postEmergencyNotification(Context context, Map data, boolean local) {
         String contentText, title;
-        Long attemptParsed;
+        Long emergencyId;
         String eventKey;
-        int cardTitle = 1;
+        int attempt = 1;
 
         context.getClass();
-        eventKey = (String) rootView.get("event_key");
+        eventKey = (String) data.get("event_key");
         if (eventKey == null) return "invalid" ;
-        String value3 = (String) rootView.get("emergency_id");
-        attemptParsed = value3 != null ? NumberUtil.toLongOrNull(value3) : null;
-        if (attemptParsed == null) return "invalid" ;
-        String value4 = (String) rootView.get("expires_at_ms");
-        Long unitLink2 = value4 != null ? NumberUtil.toLongOrNull(value4) : null;
-        if (unitLink2 == null) return "invalid" ;
-        String value5 = (String) rootView.get("attempt");
+        String emergencyIdText = (String) data.get("emergency_id");
+        emergencyId = emergencyIdText != null ? NumberUtil.toLongOrNull(emergencyIdText) : null;
+        if (emergencyId == null) return "invalid" ;
+        String expiresText = (String) data.get("expires_at_ms");
+        Long expiresAt = expiresText != null ? NumberUtil.toLongOrNull(expiresText) : null;
+        if (expiresAt == null) return "invalid" ;
+        String attemptText = (String) data.get("attempt");
         // Parses the attempt number as a decimal int; a missing or malformed value counts as 1.
-        Integer cardTitle2 = null;
+        Integer parsedAttempt = null;
         // Digits are accumulated as a negative number so that Integer.MIN_VALUE fits. For example,
         // "3" builds -3 and is then negated to 3. A lone "+" or "-", a non-digit, or overflow
         // leaves the default of 1.
-        if (value5 != null && value5.length() != 0) {
-            int length = value5.length();
+        if (attemptText != null && attemptText.length() != 0) {
+            int length = attemptText.length();
             int index = 0;
             boolean negative = false;
             boolean valid = true;
             int limit = -Integer.MAX_VALUE;
-            char first = value5.charAt(0);
+            char first = attemptText.charAt(0);
             // '+' and '-' both sort below '0', so only a first character below '0' can be a sign.
             if (first < '0') {
                 if (length == 1) {
@@ -802,7 +802,7 @@ MethodCall.instance().getClass();
             }
             int result = 0;
             while (valid && index < length) {
-                int digit = Character.digit((int) value5.charAt(index), 10);
+                int digit = Character.digit((int) attemptText.charAt(index), 10);
                 // These bounds stop the next multiply-and-subtract before it would pass limit.
                 // Input that would overflow is treated as invalid rather than wrapping around.
                 if (digit < 0 || result < limit / 10 || result * 10 < limit + digit) {
@@ -813,33 +813,33 @@ MethodCall.instance().getClass();
                 index++;
             }
             if (valid) {
-                cardTitle2 = negative ? result : -result;
+                parsedAttempt = negative ? result : -result;
             }
         }
-        if (cardTitle2 != null) cardTitle = cardTitle2;
+        if (parsedAttempt != null) attempt = parsedAttempt;
 
         Pattern pattern = Pattern.compile("[A-Za-z0-9_-]{8,100}");
         pattern.getClass();
-        if (!pattern.matcher(eventKey).matches() || attemptParsed < 0) return "invalid" ;
+        if (!pattern.matcher(eventKey).matches() || emergencyId < 0) return "invalid" ;
         // After parsing, the attempt must be between 1 and 5 inclusive.
-        if (!(1 <= cardTitle && cardTitle < 6)) return "invalid" ;
-        // Despite its name, this holds the current time. It is used for the expiry window, as the
-        // dedup cutoff and as the recorded post time.
-        long expiresAt = System.currentTimeMillis();
+        if (!(1 <= attempt && attempt < 6)) return "invalid" ;
+        // The current time is used for the expiry window, as the dedup cutoff and as the recorded
+        // post time.
+        long now = System.currentTimeMillis();
         SharedPreferences prefs = context.getSharedPreferences("mishwar_emergency_state", 0);
         // The remote push time is recorded before the expiry and duplicate checks, so it still
         // updates when the push is later rejected.
-        if (!local) prefs.edit().putLong("last_push_at", expiresAt).apply();
+        if (!local) prefs.edit().putLong("last_push_at", now).apply();
         // expires_at_ms must be later than now and at most one hour ahead. With now = 1,000,000, a
         // value of 2,000,000 passes, while 5,000,000 exceeds 4,600,000 and is reported as expired.
-        if (!(unitLink2 > expiresAt) || unitLink2 > expiresAt + 3_600_000L) {
+        if (!(expiresAt > now) || expiresAt > now + 3_600_000L) {
             prefs.edit().putString("last_result", "expired").apply();
             return "expired" ;
         }
         // A key is a duplicate while an unexpired ack marker exists for it, or while a seen marker
         // for this exact attempt number is still in the future. A new attempt number for the same
         // key can therefore post again.
-        if (prefs.getLong("ack_" + eventKey, 0L) > expiresAt || prefs.getLong("seen_" + eventKey + '_' + cardTitle, 0L) > expiresAt) {
+        if (prefs.getLong("ack_" + eventKey, 0L) > now || prefs.getLong("seen_" + eventKey + '_' + attempt, 0L) > now) {
             return "duplicate" ;
         }
         createChannel(context);
@@ -865,14 +865,14 @@ MethodCall.instance().getClass();
 
         // Both intents share the key and id but differ in action, and handleIntent tells them
         // apart by that action.
-        PendingIntent contentIntent = buildPendingIntent(context, eventKey, attemptParsed, "open", local);
-        PendingIntent deleteIntent = buildPendingIntent(context, eventKey, attemptParsed, "ack", local);
+        PendingIntent contentIntent = buildPendingIntent(context, eventKey, emergencyId, "open", local);
+        PendingIntent ackIntent = buildPendingIntent(context, eventKey, emergencyId, "ack", local);
 
-        Notification.Builder public_builder = Build.VERSION.SDK_INT >= 26 ? ChannelHelper.newBuilder(context) : new Notification.Builder(context);
+        Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? ChannelHelper.newBuilder(context) : new Notification.Builder(context);
         // VISIBILITY_PRIVATE makes a secure lock screen show the public version attached below
         // instead of this content. Auto-cancel is off, so tapping does not dismiss the alert;
         // acknowledge cancels it instead.
-        Notification.Builder builder = public_builder
+        builder
                 .setSmallIcon(R.drawable.ic_emergency_notification)
                 .setContentTitle(title)
                 .setContentText(contentText)
@@ -882,30 +882,30 @@ MethodCall.instance().getClass();
                 .setAutoCancel(false)
                 .setOnlyAlertOnce(false)
                 .setShowWhen(true)
-                .addAction(new Notification.Action.Builder(null, "استلمت التنبيه", deleteIntent).build());
+                .addAction(new Notification.Action.Builder(null, "استلمت التنبيه", ackIntent).build());
         builder.addAction(new Notification.Action.Builder(null, local ? "عرض الجاهزية" : "فتح البلاغ", contentIntent).build());
 
         if (Build.VERSION.SDK_INT >= 26) {
             // The notification times out when the alert expires. For example, expiry 2,000,000 and
             // now 1,000,000 give a 1,000,000 ms timeout.
-            ChannelHelper.setTimeout(public_builder, unitLink2 - expiresAt);
+            ChannelHelper.setTimeout(builder, expiresAt - now);
         } else {
             // Before API 26 there are no channels, so priority, sound and vibration are set on the
             // notification itself.
-            public_builder.setPriority(Notification.PRIORITY_HIGH).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+            builder.setPriority(Notification.PRIORITY_HIGH).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         }
 
-        Notification.Builder public_builder2 = Build.VERSION.SDK_INT >= 26 ? ChannelHelper.newBuilder(context) : new Notification.Builder(context);
-        public_builder2.setSmallIcon(R.drawable.ic_emergency_notification)
+        Notification.Builder publicBuilder = Build.VERSION.SDK_INT >= 26 ? ChannelHelper.newBuilder(context) : new Notification.Builder(context);
+        publicBuilder.setSmallIcon(R.drawable.ic_emergency_notification)
                 .setContentTitle("مشوار — تنبيه إداري")
                 .setContentText("افتح التطبيق للاطلاع");
-        builder.setPublicVersion(public_builder2.build());
+        builder.setPublicVersion(publicBuilder.build());
         // Posting with the same id replaces any notification already shown for this key, so the
         // attempts of one key share a single slot.
         notificationManager(context).notify((eventKey.hashCode() & 0x3fffffff) + 1000, builder.build());
 
         SharedPreferences.Editor editor = prefs.edit()
-                .putLong("last_posted_at", expiresAt)
+                .putLong("last_posted_at", now)
                 .putString("last_result", local ? "local_notification_posted" : "remote_notification_posted")
                 .putString("last_event", eventKey);
         // Drops dedup markers that have already expired.
@@ -917,17 +917,17 @@ MethodCall.instance().getClass();
             String key = entry.getKey();
             Object value = entry.getValue();
             if ((key.startsWith("seen_") || key.startsWith("ack_"))
-                    && value instanceof Long && ((Number) value).longValue() < expiresAt) {
+                    && value instanceof Long && ((Number) value).longValue() < now) {
                 editor.remove(key);
             }
         }
         // The seen marker stores the alert's expiry time, so the same attempt stays a duplicate
         // until then. It is put after the clean-up, which would otherwise remove it along with an
         // expired marker of the same name.
-        editor.putLong("seen_" + eventKey + '_' + cardTitle, unitLink2);
+        editor.putLong("seen_" + eventKey + '_' + attempt, expiresAt);
         // Everything is committed in one apply, so the markers, the removals and the status land
         // together.
-        if (local) editor.putLong("last_local_test_at", expiresAt);
+        if (local) editor.putLong("last_local_test_at", now);
         editor.apply();
         return "posted" ;
     }
