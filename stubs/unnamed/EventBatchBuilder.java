@@ -50,7 +50,7 @@ public class EventBatchBuilder {
 
                     @Override
                     public void error(String errorCode, String errorMessage, Object errorDetails) {
-                        answer(codec.encodeMessage(errorCode, errorMessage, errorDetails));
+                        answer(codec.encodeErrorEnvelope(errorCode, errorMessage, errorDetails));
                     }
 
                     @Override

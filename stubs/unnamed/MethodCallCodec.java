@@ -10,9 +10,9 @@ public interface MethodCallCodec {
 
     ByteBuffer encodeSuccess(Object result);
 
-    ByteBuffer encodeMessage(String errorCode, String errorMessage, Object errorDetails);
+    ByteBuffer encodeErrorEnvelope(String errorCode, String errorMessage, Object errorDetails);
 
-    ByteBuffer encodeError(String errorCode, String errorDetails);
+    ByteBuffer encodeError(String errorMessage, String stackTrace);
 
     Object decodeEnvelope(ByteBuffer envelope);
 }

@@ -529,12 +529,13 @@ MethodCall.instance().getClass();
         return StringCodec.encode(wrapped.toString());
     }
     /**
-     * Writes the error envelope as four elements: "error", the code, a JSON null and the details.
+     * Writes the error envelope as four elements: "error", the message, a JSON null and the stack
+     * trace.
      */
     @Override
-    public ByteBuffer encodeError(String errorCode, String str2) {
-        JSONArray array = new JSONArray().put("error").put(NotificationLauncher.wrap(errorCode)).put(JSONObject.NULL)
-                .put(NotificationLauncher.wrap(str2));
+    public ByteBuffer encodeError(String errorMessage, String stackTrace) {
+        JSONArray array = new JSONArray().put("error").put(NotificationLauncher.wrap(errorMessage)).put(JSONObject.NULL)
+                .put(NotificationLauncher.wrap(stackTrace));
         if (array == null) {
             return null;
         }
@@ -545,12 +546,12 @@ MethodCall.instance().getClass();
         return StringCodec.encode(wrapped.toString());
     }
     /**
-     * Writes a three-element array of channel name, message and handle.
+     * Writes the error envelope as three elements: the code, the message and the details.
      */
     @Override
-    public ByteBuffer encodeMessage(String channelName, String message, Object messageHandle) {
-        JSONArray array = new JSONArray().put(channelName).put(NotificationLauncher.wrap(message))
-                .put(NotificationLauncher.wrap(messageHandle));
+    public ByteBuffer encodeErrorEnvelope(String errorCode, String errorMessage, Object errorDetails) {
+        JSONArray array = new JSONArray().put(errorCode).put(NotificationLauncher.wrap(errorMessage))
+                .put(NotificationLauncher.wrap(errorDetails));
         if (array == null) {
             return null;
         }

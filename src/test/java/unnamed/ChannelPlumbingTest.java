@@ -29,7 +29,7 @@ public class ChannelPlumbingTest {
         assertEquals(List.of("m", "[1]"), List.of(call.name, call.value.toString()));
         assertEquals("[\"ok\"]", decode(CODEC.encodeSuccess("ok")));
         assertNull(CODEC.decodeEnvelope(CODEC.encodeSuccess(null)));
-        var error = CODEC.encodeMessage("E", "msg", 5);
+        var error = CODEC.encodeErrorEnvelope("E", "msg", 5);
         assertEquals("[\"E\",\"msg\",5]", decode(error));
         var e = assertThrows(ChannelError.class, () -> CODEC.decodeEnvelope(error));
         assertEquals(List.of("E", "msg", 5), List.of(e.code, e.getMessage(), e.details));
