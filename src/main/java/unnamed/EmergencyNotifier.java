@@ -228,14 +228,14 @@ MethodCall.instance().getClass();
     return null;
   }
     /**
-     * Copies i2 bytes from offset i into a new array. System.arraycopy throws
+     * Copies length bytes from offset into a new array. System.arraycopy throws
      * IndexOutOfBoundsException if the range runs past the source array.
      */
     @Override
-    public byte[] copyRange(byte[] bArr, int i, int i2) {
-        byte[] bArr2 = new byte[i2];
-        System.arraycopy(bArr, i, bArr2, 0, i2);
-        return bArr2;
+    public byte[] copyRange(byte[] source, int offset, int length) {
+        byte[] copy = new byte[length];
+        System.arraycopy(source, offset, copy, 0, length);
+        return copy;
     }
     /**
      * Collects every ABI directory name that contains libraryName across all APKs. The set removes
@@ -374,13 +374,13 @@ MethodCall.instance().getClass();
         CertificateArrayList certificates;
 
         if (packageInfo != null) {
-            boolean z = true;
+            boolean useAllCertificates = true;
             if ("com.android.vending".equals(packageInfo.packageName) || "com.google.android.gms".equals(packageInfo.packageName)) {
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-                z = applicationInfo != null && (applicationInfo.flags & 129) != 0;
+                useAllCertificates = applicationInfo != null && (applicationInfo.flags & 129) != 0;
             }
             try {
-                CertificateList allowedCertificates = z ? GoogleCertificates.ALL_LIST : GoogleCertificates.PRIMARY_LIST;
+                CertificateList allowedCertificates = useAllCertificates ? GoogleCertificates.ALL_LIST : GoogleCertificates.PRIMARY_LIST;
                 // Below API 28, the signature is used only when exactly one is present. Zero or
                 // several signatures lead to an empty list, which then triggers the fallback
                 // below.
@@ -405,17 +405,17 @@ MethodCall.instance().getClass();
                         certificates = CertificateArrayList.EMPTY;
                     } else {
                         CertificateIterator emptyIterator = CertificateList.EMPTY_ITERATOR;
-                        Object[] objArr = new Object[4];
+                        Object[] collected = new Object[4];
                         final Signature[] signingCertificateHistory = signingInfo.getSigningCertificateHistory();
                         int length = signingCertificateHistory.length;
                         int i = 0;
-                        int i2 = 0;
+                        int count = 0;
                         while (i < length) {
                             final byte[] byteArray = signingCertificateHistory[i].toByteArray();
                             byteArray.getClass();
                             // Grows the buffer by half its size when it is full.
-                            int capacity = objArr.length;
-                            int needed = i2 + 1;
+                            int capacity = collected.length;
+                            int needed = count + 1;
                             // needed becomes negative only after int overflow, which is reported
                             // instead of indexing past the end.
                             if (needed < 0) {
@@ -429,7 +429,7 @@ MethodCall.instance().getClass();
                                 if (newCapacity < needed) {
                                     // Used only if the half-size growth still falls short; it then
                                     // doubles the highest set bit of the current count.
-                                    int highestOneBit = Integer.highestOneBit(i2);
+                                    int highestOneBit = Integer.highestOneBit(count);
                                     newCapacity = highestOneBit + highestOneBit;
                                 }
                                 if (newCapacity < 0) {
@@ -437,13 +437,13 @@ MethodCall.instance().getClass();
                                 }
                             }
                             if (newCapacity > capacity) {
-                                objArr = Arrays.copyOf(objArr, newCapacity);
+                                collected = Arrays.copyOf(collected, newCapacity);
                             }
-                            objArr[i2] = byteArray;
+                            collected[count] = byteArray;
                             i++;
-                            i2++;
+                            count++;
                         }
-                        certificates = i2 == 0 ? CertificateArrayList.EMPTY : new CertificateArrayList(objArr, i2);
+                        certificates = count == 0 ? CertificateArrayList.EMPTY : new CertificateArrayList(collected, count);
                     }
                 } else {
                     throw new IllegalStateException();
@@ -470,16 +470,16 @@ MethodCall.instance().getClass();
                 }
             } catch (IllegalArgumentException e) {
                 // The fallback checks packageInfo.signatures against ALL or only ALL[0], mirroring
-                // the choice made by z above.
+                // the choice made by useAllCertificates above.
                 Log.i("GoogleSignatureVerifier", "package info is not set correctly");
 
-                CertificateData obj;
-                if (z) {
-                    obj = matchSignature(packageInfo, GoogleCertificates.ALL);
+                CertificateData match;
+                if (useAllCertificates) {
+                    match = matchSignature(packageInfo, GoogleCertificates.ALL);
                 } else {
-                    obj = matchSignature(packageInfo, GoogleCertificates.ALL[0]);
+                    match = matchSignature(packageInfo, GoogleCertificates.ALL[0]);
                 }
-                if (obj == null) {
+                if (match == null) {
                     return false;
                 }
                 return true;
@@ -608,13 +608,13 @@ MethodCall.instance().getClass();
             }
             if (nextValue instanceof JSONObject) {
                 JSONObject jSONObject = (JSONObject) nextValue;
-                Object obj = jSONObject.get("method");
-                Object opt = jSONObject.opt("args");
-                if (opt == JSONObject.NULL) {
-                    opt = null;
+                Object method = jSONObject.get("method");
+                Object args = jSONObject.opt("args");
+                if (args == JSONObject.NULL) {
+                    args = null;
                 }
-                if (obj instanceof String) {
-                    return new MethodCall((String) obj, opt, 19, false);
+                if (method instanceof String) {
+                    return new MethodCall((String) method, args, 19, false);
                 }
             }
             throw new IllegalArgumentException("Invalid method call: " + nextValue);
@@ -637,21 +637,21 @@ MethodCall.instance().getClass();
                 if (nextValue instanceof JSONArray) {
                     JSONArray jSONArray = (JSONArray) nextValue;
                     if (jSONArray.length() == 1) {
-                        Object obj = jSONArray.opt(0);
-                        if (obj != JSONObject.NULL) {
-                            return obj;
+                        Object value = jSONArray.opt(0);
+                        if (value != JSONObject.NULL) {
+                            return value;
                         }
                         return null;
                     } else if (jSONArray.length() == 3) {
-                        Object obj2 = jSONArray.get(0);
-                        Object opt = jSONArray.opt(1);
-                        if (opt == JSONObject.NULL) {
-                            opt = null;
+                        Object code = jSONArray.get(0);
+                        Object message = jSONArray.opt(1);
+                        if (message == JSONObject.NULL) {
+                            message = null;
                         }
-                        Object opt2 = jSONArray.opt(2);
-                        Object obj3 = opt2 == JSONObject.NULL ? null : opt2;
-                        if ((obj2 instanceof String) && (opt == null || (opt instanceof String))) {
-                            throw new ChannelError((String) obj2, (String) opt, obj3);
+                        Object rawDetails = jSONArray.opt(2);
+                        Object details = rawDetails == JSONObject.NULL ? null : rawDetails;
+                        if ((code instanceof String) && (message == null || (message instanceof String))) {
+                            throw new ChannelError((String) code, (String) message, details);
                         }
                     }
 
