@@ -166,10 +166,10 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
                     // Column 1 is the backend name, 2 an integer priority code mapped back to a
                     // priority, and 3 optional Base64 extras.
                     builder.priority = PriorityMapper.fromCode(cursor.getInt(2));
-                    String s2 = cursor.getString(3);
+                    String extras = cursor.getString(3);
                     // A null column stays null rather than being decoded; flag 0 is the default
                     // Base64 alphabet with line breaks allowed.
-                    builder.extras = s2 == null ? null : Base64.decode(s2, 0);
+                    builder.extras = extras == null ? null : Base64.decode(extras, 0);
                     list.add((StoredEvent)builder.build());
                 }
             }
@@ -200,9 +200,9 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
     public BackendResponse sendRequest(BackendRequest backendRequest) throws IOException {
         BackendConfig backendConfig = (BackendConfig)this.payload;
         URL url = (URL)backendRequest.second;
-        String string = CctLogger.tag("CctTransportBackend");
-        if (Log.isLoggable(string, 4)) {
-            Log.i(string, String.format("Making request to: %s", url));
+        String tag = CctLogger.tag("CctTransportBackend");
+        if (Log.isLoggable(tag, 4)) {
+            Log.i(tag, String.format("Making request to: %s", url));
         }
         HttpURLConnection httpURLConnection3 = (HttpURLConnection)url.openConnection();
         // The connect timeout is fixed at 30000 ms, while the read timeout comes from the config.
@@ -219,14 +219,14 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
         httpURLConnection3.setRequestProperty("Content-Encoding", "gzip");
         httpURLConnection3.setRequestProperty("Content-Type", "application/json");
         httpURLConnection3.setRequestProperty("Accept-Encoding", "gzip");
-        String string2 = (String)backendRequest.first;
-        // Both optional headers are skipped when their value is null; string2 is reused for the
+        String headerValue = (String)backendRequest.first;
+        // Both optional headers are skipped when their value is null; headerValue is reused for the
         // API key.
-        if (string2 != null) {
-            httpURLConnection3.setRequestProperty("Cookie", "NID=".concat(string2));
+        if (headerValue != null) {
+            httpURLConnection3.setRequestProperty("Cookie", "NID=".concat(headerValue));
         }
-        if ((string2 = (String)backendRequest.fourth) != null) {
-            httpURLConnection3.setRequestProperty("X-Goog-Api-Key", string2);
+        if ((headerValue = (String)backendRequest.fourth) != null) {
+            httpURLConnection3.setRequestProperty("X-Goog-Api-Key", headerValue);
         }
         // Connection failures map to 500, encoding or other I/O failures to 400
         try (OutputStream outputStream = httpURLConnection3.getOutputStream();
