@@ -2,7 +2,5 @@
 package unnamed;
 
 public abstract class CertificateList {
-    public static final CertificateIterator EMPTY_ITERATOR = new CertificateIterator(new Object[0], 0, 0);
-
     public abstract CertificateIterator listIterator(int index);
 }

@@ -109,13 +109,13 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
             return task;
         }
         Throwable throwable = task.getException();
-        if (throwable == null || TextUtils.isEmpty((CharSequence)throwable.getMessage())) return task;
+        if (throwable == null || TextUtils.isEmpty(throwable.getMessage())) return task;
         if (!throwable.getMessage().contains("FID_ALREADY_USED:")) return task;
         // Deleting the persisted installation data file before fetchToken forces a fresh
         // installation ID instead of reusing the conflicting one; the retry's task replaces the
         // failed one.
-        Log.w((String)"FirebaseMessaging", (String)"FID_ALREADY_USED Detected. Retrying with FID cache clearing!");
-        ((FirebaseInstallationsRef)(InstanceHolder)handler.installations).persistedStore.getDataFile().delete();
+        Log.w("FirebaseMessaging", "FID_ALREADY_USED Detected. Retrying with FID cache clearing!");
+        ((FirebaseInstallationsRef)handler.installations).persistedStore.getDataFile().delete();
         return handler.fetchToken();
     }
 
@@ -236,7 +236,7 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
             EncoderContext encoderContext = backendConfig.encoder;
             EventBatch eventBatch = (EventBatch)backendRequest.third;
             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gzipStream));
-            EncodingMaps encodingMaps = (EncodingMaps)encoderContext.encoderConfig;
+            EncodingMaps encodingMaps = encoderContext.encoderConfig;
             JsonEventWriter jsonEventWriter = new JsonEventWriter(bufferedWriter, encodingMaps.objectEncoders, encodingMaps.valueEncoders, encodingMaps.fallbackEncoder, encodingMaps.ignoreNullValues);
             jsonEventWriter.writeObject(eventBatch);
             // finish and flush push buffered JSON through the writer before try-with-resources
@@ -255,10 +255,9 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
         // Reading the code completes the exchange; an IOException here is not caught and
         // propagates from the method.
         int responseCode = httpURLConnection3.getResponseCode();
-        Integer statusCode = responseCode;
         String statusTag = CctLogger.tag("CctTransportBackend");
         if (Log.isLoggable(statusTag, 4)) {
-            Log.i(statusTag, String.format("Status Code: %d", statusCode));
+            Log.i(statusTag, String.format("Status Code: %d", responseCode));
         }
         CctLogger.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection3.getHeaderField("Content-Type"));
         CctLogger.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection3.getHeaderField("Content-Encoding"));
@@ -334,7 +333,6 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
         MainActivity mainActivity = (MainActivity)this.payload;
         EmergencyNotifier notifier = EmergencyNotifier.instance;
         String method = (String)call.name;
-        String emptyKey = "";
 
         switch (method) {
             case "fcmToken": {
@@ -378,17 +376,17 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
                     ErrorReporter.fail();
                     return;
                 }
-                EmergencyNotifier.acknowledge(mainActivity, eventKey != null ? eventKey : emptyKey);
+                EmergencyNotifier.acknowledge(mainActivity, eventKey != null ? eventKey : "");
                 result.success(Boolean.TRUE);
                 return;
             }
             case "localTest": {
                 long now = System.currentTimeMillis();
                 // The synthetic event gets a unique key prefixed local-, emergency_id 0, attempt 1
-                // and an expiry 0xEA60 ms, that is 60000 ms, after now; all values are strings.
-                KeyValue[] values = new KeyValue[]{new KeyValue("event_key", "local-" + UUID.randomUUID()), new KeyValue("emergency_id", "0"), new KeyValue("expires_at_ms", String.valueOf((long)(now + 0xEA60L))), new KeyValue("attempt", "1")};
+                // and an expiry 60000 ms after now; all values are strings.
+                KeyValue[] values = new KeyValue[]{new KeyValue("event_key", "local-" + UUID.randomUUID()), new KeyValue("emergency_id", "0"), new KeyValue("expires_at_ms", String.valueOf(now + 60_000L)), new KeyValue("attempt", "1")};
                 // The reply is whatever postEmergencyNotification returns.
-                result.success((Object)notifier.postEmergencyNotification(mainActivity, MapBuilder.mapOf(values), true));
+                result.success(notifier.postEmergencyNotification(mainActivity, MapBuilder.mapOf(values), true));
                 return;
             }
             case "readiness": {
@@ -590,7 +588,7 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
                 handled = ((JSONObject)object).getBoolean("handled");
             }
             catch (JSONException exception) {
-                Log.e((String)"KeyEventChannel", (String)("Unable to unpack JSON message: " + exception));
+                Log.e("KeyEventChannel", "Unable to unpack JSON message: " + exception);
             }
         }
         ((KeyEventCallback)dispatchingCallback.payload).onKeyEventHandled(handled);

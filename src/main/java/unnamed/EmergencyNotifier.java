@@ -44,7 +44,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -95,7 +94,6 @@ public class EmergencyNotifier implements ByteRangeCopier, MethodCallCodec, Time
 
 MethodCall.instance().getClass();
 
-                new HashMap<>();
                 return;
             default:
                 return;
@@ -106,7 +104,6 @@ MethodCall.instance().getClass();
      */
     public EmergencyNotifier(EventBatchBuilder builder) {
         this.variant = 18;
-        new CopyOnWriteArrayList<>();
     }
     public EmergencyNotifier(int variant) {
         this.variant = variant;
@@ -388,12 +385,10 @@ MethodCall.instance().getClass();
                     Signature[] signatureArr2 = packageInfo.signatures;
                     byte[] byteArray = signatureArr2 != null && signatureArr2.length == 1 ? signatureArr2[0].toByteArray() : null;
                     if (byteArray != null) {
-                        CertificateIterator emptyIterator = CertificateList.EMPTY_ITERATOR;
                         Object[] singleCertificate = {byteArray};
                         SupportUtil.checkElementsNotNull(singleCertificate, 1);
                         certificates = new CertificateArrayList(singleCertificate, 1);
                     } else {
-                        CertificateIterator emptyIterator = CertificateList.EMPTY_ITERATOR;
                         certificates = CertificateArrayList.EMPTY;
                     }
                 } else if (Build.VERSION.SDK_INT >= 28) {
@@ -401,10 +396,8 @@ MethodCall.instance().getClass();
                     // Multiple signers or a missing history also yield an empty list, and
                     // therefore the fallback path.
                     if (signingInfo == null || signingInfo.hasMultipleSigners() || signingInfo.getSigningCertificateHistory() == null) {
-                        CertificateIterator emptyIterator = CertificateList.EMPTY_ITERATOR;
                         certificates = CertificateArrayList.EMPTY;
                     } else {
-                        CertificateIterator emptyIterator = CertificateList.EMPTY_ITERATOR;
                         Object[] collected = new Object[4];
                         final Signature[] signingCertificateHistory = signingInfo.getSigningCertificateHistory();
                         int length = signingCertificateHistory.length;
@@ -694,7 +687,6 @@ MethodCall.instance().getClass();
                                     // added, the failure is reported and the method returns null
                                     // instead of a config.
                                     if (map.keySet().size() >= Priority.values().length) {
-                                        new HashMap<>();
                                         config = new SchedulerConfig(clock, map);
                                     } else {
                                         StateFailure.report("Not all priorities have been configured");
@@ -740,7 +732,6 @@ MethodCall.instance().getClass();
     @Override
     public AsyncResult extractResult(Object task) {
         Bundle bundle = (Bundle) task;
-        int serviceCode = RpcConstants.SERVICE_CODE;
         if (bundle != null && bundle.containsKey("google.messenger")) {
             return SupportUtil.completedResult(null);
         }
@@ -803,7 +794,7 @@ MethodCall.instance().getClass();
             }
             int result = 0;
             while (valid && index < length) {
-                int digit = Character.digit((int) attemptText.charAt(index), 10);
+                int digit = Character.digit(attemptText.charAt(index), 10);
                 // These bounds stop the next multiply-and-subtract before it would pass limit.
                 // Input that would overflow is treated as invalid rather than wrapping around.
                 if (digit < 0 || result < limit / 10 || result * 10 < limit + digit) {
