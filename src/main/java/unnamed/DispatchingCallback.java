@@ -15,6 +15,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -169,7 +170,7 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
                     String extras = cursor.getString(3);
                     // A null column stays null rather than being decoded; flag 0 is the default
                     // Base64 alphabet with line breaks allowed.
-                    builder.extras = extras == null ? null : Base64.decode(extras, 0);
+                    builder.extras = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
                     list.add((StoredEvent)builder.build());
                 }
             }
@@ -201,7 +202,7 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
         BackendConfig backendConfig = (BackendConfig)this.payload;
         URL url = (URL)backendRequest.second;
         String tag = CctLogger.tag("CctTransportBackend");
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url));
         }
         HttpURLConnection httpURLConnection3 = (HttpURLConnection)url.openConnection();
@@ -256,7 +257,7 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
         // propagates from the method.
         int responseCode = httpURLConnection3.getResponseCode();
         String statusTag = CctLogger.tag("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", responseCode));
         }
         CctLogger.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection3.getHeaderField("Content-Type"));
@@ -396,15 +397,15 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
                 NotificationManager notificationManager = EmergencyNotifier.notificationManager(mainActivity);
                 int sdkInt = Build.VERSION.SDK_INT;
                 // Below API 26 there are no channels, so channel is null and the fallbacks below
-                // apply: importance 4, no sound, vibration on and no DND bypass.
+                // apply: importance HIGH, no sound, vibration on and no DND bypass.
                 NotificationChannel channel = sdkInt >= 26 ? ChannelHelper.getEmergencyChannel(notificationManager) : null;
                 SharedPreferences preferences = mainActivity.getSharedPreferences("mishwar_emergency_state", 0);
                 PowerManager powerManager = (PowerManager)mainActivity.getSystemService("power");
                 // Notification permission is a runtime permission only from API 33; earlier
-                // versions report true, and 0 is the granted result.
-                Boolean permission = sdkInt < 33 || mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0;
+                // versions report true.
+                Boolean permission = sdkInt < 33 || mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
                 Boolean notificationsEnabled = notificationManager.areNotificationsEnabled();
-                Integer channelImportance = channel != null ? channel.getImportance() : 4;
+                Integer channelImportance = channel != null ? channel.getImportance() : NotificationManager.IMPORTANCE_HIGH;
                 Boolean channelSound = (channel != null ? channel.getSound() : null) != null;
                 Boolean channelVibration = channel != null ? channel.shouldVibrate() : true;
                 Boolean dndAccess = notificationManager.isNotificationPolicyAccessGranted();
@@ -542,7 +543,7 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
                 if (n >= 33) {
                     // Only an ungranted permission on API 33 and later starts a request; every
                     // other case answers true at once.
-                    if (n >= 33 && mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                    if (n >= 33 && mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                         // Only one request may be outstanding: a second call while
                         // pendingPermissionResult is set gets a PERMISSION_PENDING error.
                         if (mainActivity.pendingPermissionResult != null) {

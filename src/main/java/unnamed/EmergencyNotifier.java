@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.media.AudioAttributes;
@@ -168,8 +169,8 @@ MethodCall.instance().getClass();
 			// lengths.
 			channel.setVibrationPattern(new long[]{0, 500, 200, 500, 200, 800});
 					ChannelHelper.finishChannel(channel);
-		AudioAttributes build = new AudioAttributes.Builder().setUsage(10).build();
-		channel.setSound(RingtoneManager.getDefaultUri(2), build);
+		AudioAttributes build = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_EVENT).build();
+		channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), build);
 			NotificationManager manager = notificationManager(context);
 			manager.createNotificationChannel(channel);
   }
@@ -363,7 +364,7 @@ MethodCall.instance().getClass();
     /**
      * Returns true when one of the package's signing certificates equals an entry in an allowed
      * list. For the two listed store and services package names, the larger list is used only if
-     * applicationInfo has one of the bits in 129 set. Every other package uses the larger list by
+     * the package is a system app or an updated one. Every other package uses the larger list by
      * default. A null packageInfo returns false.
      */
     public static final boolean isGoogleSigned(PackageInfo packageInfo) {
@@ -374,7 +375,7 @@ MethodCall.instance().getClass();
             boolean useAllCertificates = true;
             if ("com.android.vending".equals(packageInfo.packageName) || "com.google.android.gms".equals(packageInfo.packageName)) {
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-                useAllCertificates = applicationInfo != null && (applicationInfo.flags & 129) != 0;
+                useAllCertificates = applicationInfo != null && (applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
             }
             try {
                 CertificateList allowedCertificates = useAllCertificates ? GoogleCertificates.ALL_LIST : GoogleCertificates.PRIMARY_LIST;
@@ -837,7 +838,7 @@ MethodCall.instance().getClass();
         createChannel(context);
         // POST_NOTIFICATIONS is a runtime permission only on API 33 and above; below that it
         // counts as granted.
-        boolean notificationsGranted = Build.VERSION.SDK_INT < 33 || context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0;
+        boolean notificationsGranted = Build.VERSION.SDK_INT < 33 || context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
         if (!notificationsGranted || !notificationManager(context).areNotificationsEnabled()) {
             prefs.edit().putString("last_result", "permission_or_channel_blocked").apply();
             return "permission_or_channel_blocked" ;
