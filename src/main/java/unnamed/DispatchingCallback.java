@@ -456,8 +456,8 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
                         JSONObject json = new JSONObject(pendingJson);
                         // Any missing field or wrong type throws JSONException, which the catch
                         // below swallows.
-                        KeyValue[] arrkeyValue = new KeyValue[]{new KeyValue("id", json.getLong("id")), new KeyValue("key", json.getString("key")), new KeyValue("action", json.getString("action")), new KeyValue("local", json.getBoolean("local"))};
-                        pending = MapBuilder.mapOf(arrkeyValue);
+                        KeyValue[] values = new KeyValue[]{new KeyValue("id", json.getLong("id")), new KeyValue("key", json.getString("key")), new KeyValue("action", json.getString("action")), new KeyValue("local", json.getBoolean("local"))};
+                        pending = MapBuilder.mapOf(values);
                     }
                     catch (Exception ignored) {
                         pending = null;
@@ -475,9 +475,9 @@ implements TaskContinuation, ValueCallback, CallableWork, ReplyHandler, MethodCa
                 EnableFcmCallback enableFcmCallback = new EnableFcmCallback(mainActivity, result);
                 // Kind 5 routes the token to the EnableFcmCallback built with the activity;
                 // failures report with code 0.
-                DispatchingCallback payload = new DispatchingCallback(5, enableFcmCallback);
+                DispatchingCallback listener = new DispatchingCallback(5, enableFcmCallback);
                 MainThreadExecutor executor = TaskExecutors.mainThread;
-                task.addOnSuccessListener(executor, payload);
+                task.addOnSuccessListener(executor, listener);
                 task.addOnFailureListener(executor, new ErrorReporterCallback(result, 0));
                 return;
             }
